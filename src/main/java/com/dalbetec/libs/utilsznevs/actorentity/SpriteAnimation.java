@@ -2,10 +2,11 @@ package com.dalbetec.libs.utilsznevs.actorentity;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class SpriteAnimation extends SpriteActor implements IVisibleActor {
 
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     protected float stateTime = 0;
 
     public SpriteAnimation() {}
@@ -13,11 +14,11 @@ public class SpriteAnimation extends SpriteActor implements IVisibleActor {
     /**
      * anima must be non-null; the first key frame sets the sprite and the base size.
      */
-    public SpriteAnimation(Animation anima) {
+    public SpriteAnimation(Animation<TextureRegion> anima) {
         this.setAnimation(anima);
     }
 
-    public void setAnimation(Animation anima) {
+    public void setAnimation(Animation<TextureRegion> anima) {
         this.animation = anima;
         this.resetAnim();
 
@@ -25,14 +26,14 @@ public class SpriteAnimation extends SpriteActor implements IVisibleActor {
             this.setSpriteWithSize(anima.getKeyFrame(stateTime));
     }
 
-    public void setAnimation(Animation anima, float w, float h) {
+    public void setAnimation(Animation<TextureRegion> anima, float w, float h) {
         this.animation = anima;
         this.resetAnim();
 
         this.setSpriteWithSize(anima.getKeyFrame(stateTime), w, h);
     }
 
-    public Animation getAnimation() {
+    public Animation<TextureRegion> getAnimation() {
         return this.animation;
     }
 
