@@ -177,6 +177,7 @@ public class MainScreen extends AbstractScreen {
                 }
             }
         }
+        Pools.update();
         game.stage.draw();
         game.hud.draw();
 

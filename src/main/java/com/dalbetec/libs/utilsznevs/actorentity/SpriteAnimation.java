@@ -1,7 +1,6 @@
 package com.dalbetec.libs.utilsznevs.actorentity;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class SpriteAnimation extends SpriteActor implements IVisibleActor {
@@ -55,7 +54,4 @@ public class SpriteAnimation extends SpriteActor implements IVisibleActor {
         //  update sprite
         this.setSprite(this.animation.getKeyFrame(stateTime));
     }
-
-    @Override
-    public void drawActor(Batch bath, float alpha) {}
 }
