@@ -27,9 +27,9 @@ public class ParticleManager {
      * Starts a burst at x, y in the coordinates of the batch that update draws with.
      */
     public static void create(float x, float y) {
+        // The pool hands out effects already started.
         PooledEffect pooledEffect = pool.obtain();
         pooledEffect.setPosition(x, y);
-        pooledEffect.start();
         effects.add(pooledEffect);
     }
 
