@@ -58,6 +58,15 @@ class GameJobsTest {
         runner.close();
     }
 
+    /** Taps the button and checks that, not signed in, it only asks to sign in and opens no view. */
+    private void tapRunsSignInOnly(String button, String view) {
+        runner.clearPrinted();
+        runner.tap(runner.find(button));
+        assertTrue(runner.printed().contains("getSignedInGPGS()"));
+        assertTrue(runner.printed().contains("loginGPGS()"));
+        assertFalse(runner.printed().contains(view));
+    }
+
     @Test
     void startLoadsEverythingBehindTheLoadingViewThenShowsTheLivelyMenuWithMusic() {
         runner.app.getPreferences("settings").putBoolean("music", true).flush();
@@ -174,10 +183,7 @@ class GameJobsTest {
         assertEquals(3, PrefencesDalbetec.getHighscore());
         assertEquals(3, runner.app.getPreferences("highscores").getInteger("highscore"));
 
-        runner.clearPrinted();
-        runner.tap(runner.find("LeaderboardButton"));
-        assertTrue(runner.printed().contains("loginGPGS()"));
-        assertFalse(runner.printed().contains("getLeaderboardGPGS()"));
+        tapRunsSignInOnly("LeaderboardButton", "getLeaderboardGPGS()");
         runner.tap(runner.find("RateButton"));
         verify(runner.net).openURI(STORE);
 
@@ -297,16 +303,8 @@ class GameJobsTest {
     @Test
     void onlineButtonsRunTheSignInFlowRateOpensTheStoreAndQuitCloses() {
         runner.start();
-        runner.clearPrinted();
-        runner.tap(runner.find("LeaderboardButton"));
-        assertTrue(runner.printed().contains("getSignedInGPGS()"));
-        assertTrue(runner.printed().contains("loginGPGS()"));
-        assertFalse(runner.printed().contains("getLeaderboardGPGS()"));
-
-        runner.clearPrinted();
-        runner.tap(runner.find("AchievmentButton"));
-        assertTrue(runner.printed().contains("loginGPGS()"));
-        assertFalse(runner.printed().contains("getAchievementsGPGS()"));
+        tapRunsSignInOnly("LeaderboardButton", "getLeaderboardGPGS()");
+        tapRunsSignInOnly("AchievmentButton", "getAchievementsGPGS()");
 
         runner.tap(runner.find("RateButton"));
         verify(runner.net).openURI(STORE);
