@@ -238,6 +238,10 @@ class GameJobsTest {
 
     @Test
     void minimisingDuringPlayGoesToTheMenuAndRestoringPassesThroughTheLoadingView() {
+        runner.create();
+        runner.game.pause();
+        runner.game.resume();
+        assertTrue(runner.screen().loadingScreen.isVisible());
         GameScreen board = runner.start().play();
         runner.game.pause();
         assertTrue(runner.screen().menuStatic.isVisible());

@@ -177,9 +177,9 @@ public class GameRunner {
         return this;
     }
 
-    /** Creates the game and renders frames until the menu is up. */
+    /** Creates the game, unless it is already made, and renders frames until the menu is up. */
     public GameRunner start() {
-        create();
+        if (game == null) create();
         long end = System.currentTimeMillis() + 30000;
         while (screen().menuStatic == null || !screen().menuStatic.isVisible()) {
             assertTrue(System.currentTimeMillis() < end, "the menu never came up");

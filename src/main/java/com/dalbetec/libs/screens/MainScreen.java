@@ -122,7 +122,7 @@ public class MainScreen extends AbstractScreen {
         gridBoard.hide();
         // The menu view is created last and is not hidden here, unlike the others.
         menuStatic = new MenuPauseScreen(this);
-        GameClass.googleServices.setTrackerScreenName("com.dalbetec.sokobanofpirate.android.screens.GameScreen", "GameScreen", "Enter");
+        GameClass.googleServices.setTrackerScreenName("com.dalbetec.popbacktris.screens.MenuPauseScreen", "MenuPauseScreen", "Enter");
     }
 
     private void initBackground() {
@@ -153,21 +153,22 @@ public class MainScreen extends AbstractScreen {
             if (Gdx.input.isKeyPressed(Keys.LEFT)) ;
             if (Gdx.input.isKeyPressed(Keys.RIGHT)) ;
         }
+        // Cleared every frame, even one too short for a step; a view may clear again as it acts.
+        Gdx.gl.glClearColor(0.53F, 0.41F, 0.60F, 1.0F);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Frame time builds up and is spent in fixed 1/60 s steps, so actors advance at the same
         // rate whatever the frame rate. Any remainder carries over to the next frame.
         accumulator += delta;
         // fixed 60 steps per second
         while (accumulator > 1 / 60f) {
             accumulator -= 1 / 60f;
-            Gdx.gl.glClearColor(0.53F, 0.41F, 0.60F, 1.0F);
-            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             game.hud.act(1 / 60f);
             game.stage.act(1 / 60f);
 
-            // The zoom only ping-pongs while an action is running, so the game and about views,
-            // which start none, keep a still background. It reverses once the scale reaches 1 or
-            // 1.4 or more.
-            if (background != null && background.getActions().size > 0) {
+            // The zoom only ping-pongs on the menu, so the game and about views keep a still
+            // background. It reverses once the scale reaches 1 or 1.4 or more; the zoom down has
+            // ended by the time the scale is back at 1.
+            if (background != null && screenType == ScreenType.MenuPause) {
                 if (background.getScaleX() <= 1) {
                     background.clearActions();
                     background.addAction(Actions.scaleTo(1.5f, 1.5f, 10));
@@ -202,8 +203,9 @@ public class MainScreen extends AbstractScreen {
 
     @Override
     public void resume() {
-        // Any resume goes through the loading view.
-        changeScreen(ScreenType.LoadingScreen);
+        // Any resume goes through the loading view. While the first load is still running,
+        // before initScreens, that view is already up and the others do not exist yet.
+        if (menuStatic != null) changeScreen(ScreenType.LoadingScreen);
     }
 
     @Override

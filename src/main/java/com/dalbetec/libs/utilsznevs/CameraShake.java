@@ -51,14 +51,14 @@ public class CameraShake {
 
     /**
      * Time must be above 0, or the fade ratio divides by zero. The camera's current position is
-     * saved as the rest point.
+     * saved as the rest point, unless this camera is still shaking and away from it.
      */
     public static void shake(Camera camera, float power, float time) {
+        if (cam != camera) sourcePos = new Vector3(camera.position);
         cam = camera;
         rumblePower = power;
         rumbleTime = time;
         currentRumbleTime = 0;
-        sourcePos = new Vector3(camera.position);
         isShaking = true;
     }
 }

@@ -97,8 +97,8 @@ public class ResourceManager {
 	
 	public static TextureRegion[] getRegionFromAtlas(TextureAtlas atlas, String name, int startElement, int numElements) {
 		TextureRegion[] out = new TextureRegion[numElements];
-		for (int i = startElement; i < out.length; i++) {
-			out[i] = atlas.findRegion(name+i);
+		for (int i = 0; i < out.length; i++) {
+			out[i] = atlas.findRegion(name+(startElement+i));
 		}
 		return out;
 	}

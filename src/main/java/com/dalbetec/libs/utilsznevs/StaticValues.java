@@ -46,9 +46,8 @@ public class StaticValues {
 	 * null в других случаях
 	 */
 	public static ClickListener getClickListener(Actor actor) {
-		// Casts the first listener to ClickListener; a different listener type in that slot throws
-		// ClassCastException.
-		return (actor != null && actor.getListeners()!=null && actor.getListeners().size > 0) ? (ClickListener)actor.getListeners().first() : null;
+		// Only the first listener is looked at; a different listener type in that slot gives null.
+		return (actor != null && actor.getListeners()!=null && actor.getListeners().size > 0 && actor.getListeners().first() instanceof ClickListener) ? (ClickListener)actor.getListeners().first() : null;
 	}
 	
 	/*

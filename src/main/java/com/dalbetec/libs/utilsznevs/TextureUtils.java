@@ -25,7 +25,7 @@ public class TextureUtils {
 	 * @param height высота выходной текстуры
 	 */
 	public static TextureRegion getBackground(TextureRegion tileImage, float width, float height) {
-		// A new SpriteBatch is created on every call.
+		// A new SpriteBatch is created on every call and disposed once the drawing is done.
 		Batch batch = new SpriteBatch();		
 		/*
 		 * Указание камеры
@@ -70,6 +70,7 @@ public class TextureUtils {
 			}
 		}
 		batch.end();
+		batch.dispose();
 	
 		/*
 		 * Конец записи в буфер
@@ -118,6 +119,7 @@ public class TextureUtils {
 		batch.draw(imgBorder, 0, height - thickness, width, thickness);
 		batch.draw(imgBorder, width - thickness, 0, thickness, height);
 		batch.end();
+		batch.dispose();
 	
 		/*
 		 * Конец записи в буфер
@@ -174,6 +176,7 @@ public class TextureUtils {
 		batch.end();
 		// batch.end must come before fbo.end so every batched draw is flushed into the buffer.
 		StaticValues.fbo.end();
+		batch.dispose();
 		StaticValues.fbo.getColorBufferTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		/*
 		 * Получение из полученной текстуры, TextureRegion

@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.tiled.TiledMap;
-import com.badlogic.gdx.maps.tiled.TiledMapRenderer;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
 
@@ -40,7 +39,7 @@ public class TileMapLoader {
 	 */
 	public static TextureRegion getFramebufferMap(Batch batch) {
 		// Requires loadMap first; the map and its pixel size come from there.
-		TiledMapRenderer tiledMapRenderer = new OrthogonalTiledMapRenderer(tiledMap);		
+		OrthogonalTiledMapRenderer tiledMapRenderer = new OrthogonalTiledMapRenderer(tiledMap);		
 		/*
 		 * Указание камеры
 		 */
@@ -78,6 +77,8 @@ public class TileMapLoader {
 		 * задание фильтрации для полученной текстуры
 		 */
 		StaticValues.fbo.end();
+		// The renderer made its own sprite batch, which is released here.
+		tiledMapRenderer.dispose();
 		// Nearest filtering keeps tile pixels sharp and stops neighbouring tiles from blending at
 		// the seams.
 		StaticValues.fbo.getColorBufferTexture().setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
@@ -142,9 +143,13 @@ public class TileMapLoader {
 	 * Освобождение памяти, занятой картой
 	 */
 	public static void dispose() {
-		// Does nothing when no map has been loaded.
+		// Does nothing when no map has been loaded. The map belongs to the asset manager, so it is
+		// unloaded there, and forgotten here so a second call does not release it again; a map the
+		// manager has already released has no name there any more.
 		if (tiledMap != null) {
-			tiledMap.dispose();
+			String mapPath = ResourceManager.manager.getAssetFileName(tiledMap);
+			if (mapPath != null) ResourceManager.manager.unload(mapPath);
+			tiledMap = null;
 		}
 	}
 }

@@ -3,10 +3,12 @@ package com.dalbetec.libs.utilsznevs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
@@ -16,11 +18,13 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.physics.box2d.Box2D;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -94,7 +98,36 @@ class LibraryHelpersTest {
         TextureRegion map = TileMapLoader.getFramebufferMap(new SpriteBatch());
         assertEquals(48, map.getRegionWidth());
         assertEquals(32, map.getRegionHeight());
+        // loading the same map again reads it anew instead of handing back the released one
+        TiledMap first = TileMapLoader.getTileMap();
+        TileMapLoader.loadMap("map.tmx");
+        assertNotSame(first, TileMapLoader.getTileMap());
         ResourceManager.dispose();
+    }
+
+    @Test
+    void numberedRegionsAreTakenFromTheAtlasFromTheStartNumberOn() {
+        TextureAtlas atlas = new TextureAtlas();
+        for (int i = 0; i < 4; i++) atlas.addRegion("frame" + i, texture, i, 0, 1, 1);
+        TextureRegion[] regions = ResourceManager.getRegionFromAtlas(atlas, "frame", 1, 2);
+        assertEquals(2, regions.length);
+        assertEquals(1, regions[0].getRegionX());
+        assertEquals(2, regions[1].getRegionX());
+    }
+
+    @Test
+    void aSpriteIsDrawnFlippedOnExactlyTheAxesItIsSetTo() {
+        SpriteActor sprite = new SpriteActor(new TextureRegion(texture, 0, 0, 2, 2));
+        Batch batch = mock(Batch.class);
+        sprite.setFlip(true, true);
+        for (int frame = 0; frame < 2; frame++) {
+            sprite.draw(batch, 1);
+            assertTrue(sprite.getSprite().isFlipX() && sprite.getSprite().isFlipY());
+        }
+        sprite.setFlip(false, true);
+        sprite.draw(batch, 1);
+        assertFalse(sprite.getSprite().isFlipX());
+        assertTrue(sprite.getSprite().isFlipY());
     }
 
     @Test

@@ -190,11 +190,11 @@ public class SpriteActor extends VisibleActor {
             // Sprite.flip toggles its state, so it is applied only when the wanted flag differs
             // from the sprite's current one.
             if (this.isFlipX != this.sprite.isFlipX()) {
-                this.sprite.flip(true, this.sprite.isFlipY());
+                this.sprite.flip(true, false);
             }
 
             if (this.isFlipY != this.sprite.isFlipY()) {
-                this.sprite.flip(this.sprite.isFlipX(), true);
+                this.sprite.flip(false, true);
             }
 
             bath.setColor(this.getColor());

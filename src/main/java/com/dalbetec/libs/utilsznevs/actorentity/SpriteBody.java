@@ -133,9 +133,10 @@ public class SpriteBody extends VisibleGroup implements Pool.Poolable {
     }
 
     public void setAnimations(Array<SpriteAnimation> sAnims) {
-        //  hide anims
+        //  hide and detach old anims
         for (SpriteAnimation spriteAnimation : anims) {
             spriteAnimation.hide();
+            this.removeActor(spriteAnimation);
         }
 
         //  init new anims
