@@ -95,11 +95,11 @@ public class GameClass extends Game implements ApplicationListener {
     @Override
     public void resume() {
         try {
+            // Resumes the current screen, if there is one.
             super.resume();
             // A null screen here means the game was disposed or never got a screen, so it is
             // rebuilt from the main menu.
             if (this.getScreen() == null) this.setScreen(new MainScreen(this));
-            else this.getScreen().resume();
         } catch (Exception e) {
             googleServices.sendError(e);
             Gdx.app.exit();
@@ -110,8 +110,9 @@ public class GameClass extends Game implements ApplicationListener {
     public void dispose() {
         try {
             // The screen is hidden first so it stops using the batch and pooled objects before
-            // they are disposed below.
+            // they are disposed below; hiding disposes it and the HUD.
             this.setScreen(null);
+            stage.dispose();
             ResourceManager.dispose();
             Pools.dispose();
             batch.dispose();

@@ -120,8 +120,8 @@ class GameJobsTest {
         runner.run(0.1f);
         runner.run(1 / 60f);
         verify(particles, atLeastOnce()).draw(any(Texture.class), any(float[].class), anyInt(), anyInt());
-        assertEquals(3, ScoreManager.totalScore);
-        assertNotNull(runner.label("+3\nx1"));
+        assertEquals(8, ScoreManager.totalScore);
+        assertNotNull(runner.label("+8\nx1"));
         assertEquals(1, Arrays.stream(bubbles).mapToInt(sound -> sound.plays).sum());
         for (Gem gem : group) assertFalse(runner.onBoard(gem) || Pools.gems.contains(gem, true));
         runner.run(0.9f);
@@ -136,7 +136,7 @@ class GameJobsTest {
         runner.checkerboard();
         runner.tap(board.gemArr[5][0]);
         runner.run(0.1f);
-        assertEquals(2, ScoreManager.totalScore);
+        assertEquals(7, ScoreManager.totalScore);
         Label miss = runner.label("-1");
         assertTrue(miss.getColor().r > 0.7f && miss.getColor().g < 0.3f);
         assertEquals(1, error.plays);
@@ -174,14 +174,14 @@ class GameJobsTest {
         for (int i = 0; i < 3; i++) board.gemArr[i + 4][0].setType(0);
         runner.tap(board.gemArr[5][0]);
         runner.run(0.5f);
-        assertEquals(3, ScoreManager.totalScore);
+        assertEquals(8, ScoreManager.totalScore);
 
         runner.loseGame();
         List<String> window = runner.texts(runner.find("GameOverBack").getParent());
         assertTrue(window.containsAll(List.of("Score", "Best score", "New best score!!!")));
-        assertEquals(2, window.stream().filter("3"::equals).count());
-        assertEquals(3, PrefencesDalbetec.getHighscore());
-        assertEquals(3, runner.app.getPreferences("highscores").getInteger("highscore"));
+        assertEquals(2, window.stream().filter("8"::equals).count());
+        assertEquals(8, PrefencesDalbetec.getHighscore());
+        assertEquals(8, runner.app.getPreferences("highscores").getInteger("highscore"));
 
         tapRunsSignInOnly("LeaderboardButton", "getLeaderboardGPGS()");
         runner.tap(runner.find("RateButton"));
@@ -227,7 +227,7 @@ class GameJobsTest {
         assertFalse(board.isVisible());
         runner.tap(runner.find("PlayButton"));
         assertTrue(board.isVisible());
-        assertEquals(3, ScoreManager.totalScore);
+        assertEquals(8, ScoreManager.totalScore);
 
         runner.key(Keys.BACK);
         assertTrue(runner.screen().menuStatic.isVisible());

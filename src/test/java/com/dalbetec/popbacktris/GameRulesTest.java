@@ -76,7 +76,7 @@ class GameRulesTest {
         runner.run(0.1f);
         for (Gem gem : group) assertFalse(runner.onBoard(gem));
         assertTrue(runner.onBoard(diagonal));
-        assertEquals(3, ScoreManager.totalScore);
+        assertEquals(8, ScoreManager.totalScore);
 
         runner.run(0.5f);
         runner.checkerboard();
@@ -85,13 +85,29 @@ class GameRulesTest {
         runner.tap(pair[0]);
         runner.run(0.1f);
         for (Gem gem : pair) assertTrue(runner.onBoard(gem));
-        assertEquals(2, ScoreManager.totalScore);
+        assertEquals(7, ScoreManager.totalScore);
+    }
+
+    @Test
+    void aTapWhileGemsStillSlideIsHandledOnceTheyRest() {
+        runner.checkerboard();
+        for (int i = 0; i < 3; i++) board.gemArr[i][0].setType(0);
+        Gem[] second = {board.gemArr[8][0], board.gemArr[9][0], board.gemArr[10][0]};
+        for (Gem gem : second) gem.setType(0);
+        runner.tap(board.gemArr[0][0]);
+        runner.run(0.1f);
+        assertEquals(Gem.GemState.Move, board.gemArr[0][0].state);
+
+        runner.tap(second[1]);
+        runner.run(0.5f);
+        for (Gem gem : second) assertFalse(runner.onBoard(gem));
+        assertEquals(16, ScoreManager.totalScore);
     }
 
     @Test
     void everySixQuickPopsRaiseTheMultiplierUpToFiveAndAPauseResetsIt() {
         for (int pop = 1; pop <= 5; pop++) popThree();
-        assertEquals(5 * 3, ScoreManager.totalScore);
+        assertEquals(5 * 8, ScoreManager.totalScore);
         popThree();
         assertEquals((6 - 2) * 6, ScoreManager.numAddScore);
         for (int pop = 7; pop <= 31; pop++) popThree();
@@ -100,7 +116,7 @@ class GameRulesTest {
 
         runner.run(3);
         popThree();
-        assertEquals(3, ScoreManager.numAddScore);
+        assertEquals(8, ScoreManager.numAddScore);
     }
 
     @Test
@@ -209,5 +225,11 @@ class GameRulesTest {
         assertTrue(maxX - minX <= 2 && maxY - minY <= 2);
         assertEquals((maxX - minX + 1) * (maxY - minY + 1), block.size());
         assertTrue(block.size() >= 4);
+
+        runner.run(1);
+        for (Gem[] cells : board.gemArr) for (Gem gem : cells) if (gem != null) gem.dying();
+        runner.run(0.1f);
+        board.checkBonus(6);
+        for (Gem[] cells : board.gemArr) for (Gem gem : cells) assertNull(gem);
     }
 }

@@ -10,8 +10,8 @@ public class ScoreManager
 
     public static void addScore(int score)
     {
-        // Scores below 3 count as 4, so the smallest award is (4-2)*4 = 8.
-        if (score < 3) score = 4;
+        // Scores of 3 or less count as 4, so the smallest award is (4-2)*4 = 8.
+        if (score <= 3) score = 4;
         // Grows quadratically, e.g. 5 gives 15 and 6 gives 24.
         numAddScore = (score-2)* score;
         totalScore += numAddScore;

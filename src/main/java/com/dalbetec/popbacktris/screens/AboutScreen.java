@@ -141,8 +141,12 @@ public class AboutScreen extends VisibleGroup {
     public void show(){
         super.show();
         GameClass.googleServices.showAds(false);
-        // Reopening the screen always starts from the first page, so the back arrow is hidden.
-        curPage = 0; prevArrow.hide();
+        // Reopening the screen always starts from the first page, so the back arrow is hidden,
+        // the next arrow shown and any page left open before is hidden.
+        curPage = 0; prevArrow.hide(); nextArrow.show();
+        for(int i = 0; i < pics.length; i++){
+            pics[i].hide();
+        }
         pics[curPage].show();
     }
 

@@ -421,9 +421,9 @@ public class GameScreen extends VisibleGroup{
 			// bangGem() clears gemForRemove, so each ray starts with an empty list.
 			if(gemForRemove.size > 0){
 				if(isHorizontal){
-					clickPos.set(getX() + ((gemForRemove.get(gemForRemove.size - 1).getX() - gemForRemove.first().getX()) / 2), getY() + (gemForRemove.first().getY()));
+					clickPos.set(getX() + ((gemForRemove.get(gemForRemove.size - 1).getX() + gemForRemove.first().getX()) / 2), getY() + (gemForRemove.first().getY()));
 				}else{
-					clickPos.set(getX() + (gemForRemove.first().getX()), getY() + ((gemForRemove.get(gemForRemove.size - 1).getY() - gemForRemove.first().getY()) / 2));
+					clickPos.set(getX() + (gemForRemove.first().getX()), getY() + ((gemForRemove.get(gemForRemove.size - 1).getY() + gemForRemove.first().getY()) / 2));
 				}
 				bangGem();
 			}else{
@@ -515,6 +515,12 @@ public class GameScreen extends VisibleGroup{
 
 				for(i = 0; i < width; i++){
 					if(gemArr[i][0] != null) col.add(i);
+				}
+				// With no gem in the bottom row the board is empty and nothing explodes.
+				if(col.size == 0){
+					bonus.hideBonus();
+					bonus.reset();
+					break;
 				}
 				clo = col.get(MathUtils.random(0, col.size - 1));
 				y = 0;
@@ -848,13 +854,12 @@ public class GameScreen extends VisibleGroup{
 							break;
 						}
 
-						// Records the clicked gem for the flood fill. waitAction() is called so
-						// the click is handled only once.
+						// Records the clicked gem for the flood fill. It stays clicked until the
+						// fill runs below, so a click made while gems slide is not lost.
 						case Clicked:{
 							clickX = newI;
 							clickY = j;
 							type = gemArr[newI][j].type;
-							gemArr[newI][j].waitAction();
 							break;
 						}
 
@@ -885,9 +890,12 @@ public class GameScreen extends VisibleGroup{
 			}	
 		}
 		// Groups are only collected once every gem has settled, so matches are evaluated on final
-		// positions.
+		// positions. waitAction() is called so the click is handled only once.
 		if(!isMove){
-			if(clickX >= 0 && clickY >= 0 && type >= 0) checkNeighbors(clickX, clickY, type);
+			if(clickX >= 0 && clickY >= 0 && type >= 0){
+				gemArr[clickX][clickY].waitAction();
+				checkNeighbors(clickX, clickY, type);
+			}
 		}
 
 		// When the next line is ready, a gem in the top row ends the game instead of shifting the

@@ -172,7 +172,7 @@ public class LoseWindow extends VisibleGroup {
 
         GameClass.googleServices.showAds(true);
         // Update score and leaderboard
-        if(PrefencesDalbetec.getHighscore() <= ScoreManager.totalScore) {
+        if(PrefencesDalbetec.getHighscore() < ScoreManager.totalScore) {
             PrefencesDalbetec.saveHighscore(ScoreManager.totalScore);
 
             // Scores reach the service only when signed in. Otherwise the best is sent later

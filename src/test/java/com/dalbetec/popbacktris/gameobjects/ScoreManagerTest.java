@@ -18,7 +18,9 @@ class ScoreManagerTest {
         assertEquals(15, ScoreManager.numAddScore);
         ScoreManager.addScore(2);
         assertEquals(8, ScoreManager.numAddScore);
-        assertEquals(23, ScoreManager.totalScore);
+        ScoreManager.addScore(3);
+        assertEquals(8, ScoreManager.numAddScore);
+        assertEquals(31, ScoreManager.totalScore);
     }
 
     @Test
