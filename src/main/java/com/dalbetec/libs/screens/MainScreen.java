@@ -135,13 +135,13 @@ public class MainScreen extends AbstractScreen {
     public void render(float delta) {
         if (GameClass.DEBUG) {
             if (Gdx.input.isKeyPressed(Keys.A))
-                game.stage.getCamera().position.x -= 20.0f;
+                game.stage.getCamera().position.x -= speedCamera;
             if (Gdx.input.isKeyPressed(Keys.D))
-                game.stage.getCamera().position.x += 20.0f;
+                game.stage.getCamera().position.x += speedCamera;
             if (Gdx.input.isKeyPressed(Keys.W))
-                game.stage.getCamera().position.y += 20.0f;
+                game.stage.getCamera().position.y += speedCamera;
             if (Gdx.input.isKeyPressed(Keys.S))
-                game.stage.getCamera().position.y -= 20.0f;
+                game.stage.getCamera().position.y -= speedCamera;
             if (Gdx.input.isKeyPressed(Keys.Q))
                 ((OrthographicCamera) game.stage.getCamera()).zoom += 0.2f;
             if (Gdx.input.isKeyPressed(Keys.E))

@@ -21,6 +21,7 @@ import com.dalbetec.libs.utilsznevs.PrefencesDalbetec;
 import com.dalbetec.libs.utilsznevs.RelativePosition;
 import com.dalbetec.libs.utilsznevs.ResourceManager;
 import com.dalbetec.libs.utilsznevs.SoundPlayer;
+import com.dalbetec.libs.utilsznevs.StaticValues;
 import com.dalbetec.libs.utilsznevs.TimerDalbetec;
 import com.dalbetec.libs.utilsznevs.actorentity.SpriteActor;
 import com.dalbetec.libs.utilsznevs.actorentity.VisibleGroup;
@@ -121,7 +122,7 @@ public class GameScreen extends VisibleGroup{
 		initLabels();
 		// Centres the board on a 720-wide layout. With a 720-wide stage this gives x = 8 + wGem /
 		// 2.
-		setPosition((8 + (gameScreen.game.stage.getWidth() - 720) / 2) + (Gem.wGem / 2f), 160);
+		setPosition((8 + (gameScreen.game.stage.getWidth() - StaticValues.VIRTUAL_W) / 2) + (Gem.wGem / 2f), 160);
 
 		ParticleManager.init();
 
