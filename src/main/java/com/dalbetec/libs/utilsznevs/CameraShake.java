@@ -32,7 +32,7 @@ public class CameraShake {
                 rumbleY = (MathUtils.random() - 0.5f) * 2 * currentRumblePower;
                 // Offsets are taken from the stored start position, not the previous frame, so the
                 // camera cannot drift.
-                cam.position.set(new Vector3(sourcePos.x + rumbleX, sourcePos.y + rumbleY, cam.position.z));
+                cam.position.set(sourcePos.x + rumbleX, sourcePos.y + rumbleY, cam.position.z);
                 currentRumbleTime += dt;
             } else reset();
         }
@@ -44,7 +44,7 @@ public class CameraShake {
     public static void reset() {
         if (cam != null) {
             isShaking = false;
-            cam.position.set(new Vector3(sourcePos));
+            cam.position.set(sourcePos);
             cam = null;
         }
     }

@@ -40,7 +40,7 @@ public class ProgressBarDalbetec extends VisibleGroup
 	public void update(float deltaTime)
 	{
 		// Progress is expected in 0..1. For example, srcW 200 at 0.25 shows 50 texture pixels.
-		barFull.getSprite().setRegionWidth((int)(((float)barFull.srcW)*progress));
+		barFull.getSprite().setRegionWidth((int)(barFull.srcW*progress));
 		barFull.scaleSizeX(progress);
 		// Moves the shrunk bar so its left edge stays on the left edge of the full bar.
 		barFull.setX(barFull.getWidth()/2 - bar.getWidth()/2);
