@@ -60,12 +60,9 @@ public class PrefencesDalbetec
 		return settings.getBoolean("sound", true);
 	}
 
-	/**
-	 * The parameter name aside, this stores the sound setting.
-	 */
-	public static void saveSound(boolean isMusic)
+	public static void saveSound(boolean isSound)
 	{
-		settings.putBoolean("sound", isMusic);
+		settings.putBoolean("sound", isSound);
 		settings.flush();
 	}
 }

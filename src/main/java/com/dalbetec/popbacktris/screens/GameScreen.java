@@ -445,7 +445,7 @@ public class GameScreen extends VisibleGroup{
 	}
 
 	public void checkBonus(int bonusType){
-		int i, j, y, clo, x;
+		int i, j, y, column, x;
 		int color;
 		int typeNum;
 		boolean isFullLine = false;
@@ -523,37 +523,37 @@ public class GameScreen extends VisibleGroup{
 					bonus.reset();
 					break;
 				}
-				clo = col.get(MathUtils.random(0, col.size - 1));
+				column = col.get(MathUtils.random(0, col.size - 1));
 				y = 0;
 				
 				// Picks a random row at or below the highest gem in the chosen column, then
 				// collects the 3x3 block around it, clipped at the board edges. Empty cells add
 				// null entries, which bangGem() skips when killing gems.
 				for(j = height - 1; j >= 0; j--){
-					if(gemArr[clo][j] == null) continue;
+					if(gemArr[column][j] == null) continue;
 					y = MathUtils.random(0, j);
 					break;
 				}
-				gemForRemove.add(gemArr[clo][y]);
+				gemForRemove.add(gemArr[column][y]);
 				if(y + 1 < height){
-					gemForRemove.add(gemArr[clo][y + 1]);
-					if(clo - 1 >= 0){
-						gemForRemove.add(gemArr[clo - 1][y + 1]);
-						gemForRemove.add(gemArr[clo - 1][y]);
+					gemForRemove.add(gemArr[column][y + 1]);
+					if(column - 1 >= 0){
+						gemForRemove.add(gemArr[column - 1][y + 1]);
+						gemForRemove.add(gemArr[column - 1][y]);
 					}
-					if(clo + 1 < width){
-						gemForRemove.add(gemArr[clo + 1][y + 1]);
-						gemForRemove.add(gemArr[clo + 1][y]);
+					if(column + 1 < width){
+						gemForRemove.add(gemArr[column + 1][y + 1]);
+						gemForRemove.add(gemArr[column + 1][y]);
 					}
 				}
 				if(y - 1 >= 0){
-					gemForRemove.add(gemArr[clo][y - 1]);
-					if(clo - 1 >= 0) gemForRemove.add(gemArr[clo - 1][y - 1]);
-					if(clo + 1 < width) gemForRemove.add(gemArr[clo + 1][y - 1]);
+					gemForRemove.add(gemArr[column][y - 1]);
+					if(column - 1 >= 0) gemForRemove.add(gemArr[column - 1][y - 1]);
+					if(column + 1 < width) gemForRemove.add(gemArr[column + 1][y - 1]);
 				}
 
 				if(gemForRemove.size > 0){
-					clickPos.set(getX() + gemArr[clo][y].getX(), getY() + gemArr[clo][y].getY());
+					clickPos.set(getX() + gemArr[column][y].getX(), getY() + gemArr[column][y].getY());
 					bangGem();
 				}else{
 					gemForRemove.clear();
@@ -812,14 +812,14 @@ public class GameScreen extends VisibleGroup{
 		boolean isEmpty = false;
 		// The warning shows while the row just under the top holds a gem. The sound plays only
 		// when the label changes from hidden to visible.
-		boolean isChange = infoLabel.isVisible();
+		boolean wasVisible = infoLabel.isVisible();
 		
 		infoLabel.setVisible(false);
 		for(i = 0; i < width; i++){
 			if(gemArr[i][height - 2] != null) infoLabel.setVisible(true);
 		}
 		
-		if(isChange != infoLabel.isVisible() && !isChange)
+		if(wasVisible != infoLabel.isVisible() && !wasVisible)
 			SoundPlayer.playSound(ResourceManager.get("Danger", Sound.class));
 		// walk columns outward from the middle, pulling gems down and toward the center
 		for(i = 0; i < width; i++){

@@ -19,7 +19,7 @@ public class LoadingScreen extends VisibleGroup {
 
     private SpriteActor loadingIcon;
     private SpriteActor logo;
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
 
     public MainScreen gameScreen;
 
@@ -47,10 +47,10 @@ public class LoadingScreen extends VisibleGroup {
 
     @Override
     public void update(float delta) {
-        // manager.update() returns true once the queue is empty. The isLoading flag keeps
+        // manager.update() returns true once the queue is empty. The isLoaded flag keeps
         // initScreens from running more than once, even if this branch is reached on later frames.
         if(ResourceManager.manager.update()) {
-            if(!isLoading){isLoading=true; gameScreen.initScreens();}
+            if(!isLoaded){isLoaded=true; gameScreen.initScreens();}
             gameScreen.changeScreen(MainScreen.ScreenType.MenuPause);
         }
 
