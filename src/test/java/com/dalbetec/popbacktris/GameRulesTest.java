@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules the jobs rest on, checked on the running game. */
+/** The rules the game rests on, checked on the running game. */
 class GameRulesTest {
     @TempDir
     Path prefs;

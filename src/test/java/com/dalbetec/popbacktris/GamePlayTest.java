@@ -40,8 +40,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test a job, each played through the running game as a player does. */
-class GameJobsTest {
+/** Each part of the game, played through the running game as a player does. */
+class GamePlayTest {
     static final String STORE = "https://play.google.com/store/apps/details?id=com.dalbetec.popbacktris.android";
 
     @TempDir
